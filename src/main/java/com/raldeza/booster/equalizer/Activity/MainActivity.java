@@ -430,6 +430,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     @Override
     protected void onDestroy() {
+        // Without a screen to control it, the timer loop stops and the player is released.
+        timeHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         try {
             // Saves the current song only when a song list exists, which is shown by the "no song"
             // label being hidden. The saved position index is read back in init and onResume.
@@ -454,12 +459,16 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             // player gets its own audio session, which is why the visualizer and all three effects
             // are rebuilt below from that session id.
             if (seekPosition == 0) {
-                // Only a playing player is stopped and reset here. A paused or idle one is simply
-                // replaced and never released.
+                // Only a playing player is stopped and reset here. Any old one is released, and its
+                // timer loop ends, before it is replaced.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                timeHandler.removeCallbacksAndMessages(null);
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(playAudioPath);
                 mediaPlayer.prepare();
@@ -482,7 +491,17 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
                 // Priority 0 and the player's session id tie each effect to this track's audio
                 // only. The effects must exist before setupSpinner and setBassBoostEqualizer,
-                // because both dereference mEqualizer and the other effects.
+                // because both dereference mEqualizer and the other effects. The old track's
+                // effects are released first.
+                if (mEqualizer != null) {
+                    mEqualizer.release();
+                }
+                if (mBassbooter != null) {
+                    mBassbooter.release();
+                }
+                if (mVirtualizer != null) {
+                    mVirtualizer.release();
+                }
                 mEqualizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
                 mBassbooter = new BassBoost(0, mediaPlayer.getAudioSessionId());
                 mVirtualizer = new Virtualizer(0, mediaPlayer.getAudioSessionId());
@@ -568,12 +587,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                // The next track's own timer loop has taken over, so this one posts no more.
+                return;
             }
 
 
-            // Re-posts itself every second while playing. Pause clears all handler callbacks,
-            // which is the only thing that stops this loop apart from reaching the end of a track.
+            // Re-posts itself every second while playing. Pause, a track change and leaving the
+            // screen clear all handler callbacks, which alone stop this loop apart from reaching
+            // the end of a track.
             timeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -631,6 +652,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     }
                     break;
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

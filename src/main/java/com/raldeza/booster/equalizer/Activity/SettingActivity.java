@@ -42,7 +42,7 @@ public class SettingActivity extends AppCompatActivity {
     ImageView notification_on_off;
     boolean notification;
     /**
-     * Registered in onCreate and unregistered in onBackPressed, so the register and unregister
+     * Registered in onCreate and unregistered in onDestroy, so the register and unregister
      * calls must stay paired.
      */
     VolumeReceiver volumeReceiver = new VolumeReceiver();
@@ -219,17 +219,17 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Unregistering here covers leaving through back or the back icon. A failed unregister is
-     * logged, so back navigation still completes.
+     * Unregistering here covers every way of leaving, back, the back icon or a recreation. A
+     * failed unregister is logged, so the activity still finishes.
      */
     @Override
-    public void onBackPressed() {
+    protected void onDestroy() {
         try {
             unregisterReceiver(volumeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onBackPressed();
+        super.onDestroy();
     }
 
     /**

@@ -30,9 +30,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SubAdapter> {
     @NonNull
     @Override
     public SubAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the row's layout params come from defaults, not from
-        // the item layout's root.
-        return new SubAdapter(LayoutInflater.from(activity).inflate(R.layout.item_song,null));
+        // Inflating against the parent, without attaching, keeps the layout params of the item
+        // layout's root.
+        return new SubAdapter(LayoutInflater.from(activity).inflate(R.layout.item_song,parent,false));
     }
 
     @Override

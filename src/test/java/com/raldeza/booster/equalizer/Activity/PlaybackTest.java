@@ -1,6 +1,8 @@
 package com.raldeza.booster.equalizer.Activity;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +55,24 @@ public class PlaybackTest {
         MainActivity activity = Phone.start().get();
         activity.playIcon.performClick();
         Phone.wait(1);
+        MediaPlayer playing = MainActivity.mediaPlayer;
+        AudioEffect[] effects = {activity.mEqualizer, activity.mBassbooter, activity.mVirtualizer};
 
         activity.preIcon.performClick();
         assertPlaying(activity, "C", "00:00/00:04");
+        MediaPlayer paused = MainActivity.mediaPlayer;
+        activity.playIcon.performClick();
         activity.nextIcon.performClick();
         assertPlaying(activity, "A", "00:00/00:02");
         assertEquals(0, MainActivity.mediaPlayer.getCurrentPosition());
         activity.nextIcon.performClick();
         assertPlaying(activity, "B", "00:00/00:03");
+        // Only the player and the effects of the current track are left.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        for (AudioEffect effect : effects) {
+            assertThrows(IllegalStateException.class, effect::getEnabled);
+        }
     }
 
     @Test
@@ -107,7 +121,12 @@ public class PlaybackTest {
         Phone.songs("A", "B", "C");
         ActivityController<MainActivity> first = Phone.start();
         first.get().nextIcon.performClick();
+        MediaPlayer playing = MainActivity.mediaPlayer;
         first.pause().stop().destroy();
+        long saved = SharedPreferencesManager.getValueLong(Phone.app, Constant.playSongLastDuration);
+        Phone.wait(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(saved, SharedPreferencesManager.getValueLong(Phone.app, Constant.playSongLastDuration));
 
         MainActivity activity = Phone.start().get();
         assertEquals("B", activity.songName.getText().toString());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -31,11 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     /** Settings as the gear icon on the main screen opens them. */
-    private static SettingActivity open() {
+    private static ActivityController<SettingActivity> opened() {
         MainActivity main = Phone.start().get();
         main.imv_settings.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SettingActivity.class, intent).setup();
+    }
+
+    private static SettingActivity open() {
+        return opened().get();
     }
 
     private static Intent tap(SettingActivity settings, int id) {
@@ -123,16 +128,19 @@ public class SettingsTest {
 
     @Test
     public void backByIconOrKeyClosesAndStopsFollowingTheVolume() {
-        SettingActivity settings = open();
+        ActivityController<SettingActivity> settings = opened();
         assertTrue(volumeReceiverRegistered());
-        settings.imv_back.performClick();
-        assertTrue(settings.isFinishing());
+        settings.get().imv_back.performClick();
+        assertTrue(settings.get().isFinishing());
+        // The system then destroys the finishing screen.
+        settings.pause().stop().destroy();
         assertFalse(volumeReceiverRegistered());
 
-        SettingActivity byKey = open();
-        byKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        byKey.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(byKey.isFinishing());
+        ActivityController<SettingActivity> byKey = opened();
+        byKey.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        byKey.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(byKey.get().isFinishing());
+        byKey.pause().stop().destroy();
         assertFalse(volumeReceiverRegistered());
     }
 }
