@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
         // init, which builds the UI and queries MediaStore, runs only once both permissions are
         // held. Otherwise it runs from onRequestPermissionsResult after they are granted.
         if (!checkPermission()) {
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     boolean equalizerOnOff;
 
     private void init() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -117,18 +117,18 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         Constant.songPosition = SharedPreferencesManager.getValueInt(activity, Constant.playSongPosition);
         seekPosition = SharedPreferencesManager.getValueLong(activity, Constant.playSongLastDuration);
 
-        songLayout = (RelativeLayout) findViewById(R.id.songLayout);
-        songName = (TextView) findViewById(R.id.songName);
-        songArtist = (TextView) findViewById(R.id.songArtist);
-        songDuration = (TextView) findViewById(R.id.songDuration);
-        nextIcon = (ImageView) findViewById(R.id.nextIcon);
-        playIcon = (ImageView) findViewById(R.id.playIcon);
-        preIcon = (ImageView) findViewById(R.id.preIcon);
-        imv_settings = (ImageView) findViewById(R.id.imv_settings);
-        image_on_off = (ImageView) findViewById(R.id.image_on_off);
-        noSongAvailable = (TextView) findViewById(R.id.noSongAvailable);
-        songDetailsLayout = (LinearLayout) findViewById(R.id.songDetailsLayout);
-        visualizer = (BarVisualizer) findViewById(R.id.visualizer);
+        songLayout = findViewById(R.id.songLayout);
+        songName = findViewById(R.id.songName);
+        songArtist = findViewById(R.id.songArtist);
+        songDuration = findViewById(R.id.songDuration);
+        nextIcon = findViewById(R.id.nextIcon);
+        playIcon = findViewById(R.id.playIcon);
+        preIcon = findViewById(R.id.preIcon);
+        imv_settings = findViewById(R.id.imv_settings);
+        image_on_off = findViewById(R.id.image_on_off);
+        noSongAvailable = findViewById(R.id.noSongAvailable);
+        songDetailsLayout = findViewById(R.id.songDetailsLayout);
+        visualizer = findViewById(R.id.visualizer);
         visualizer.setColor(ContextCompat.getColor(this, R.color.lineBarColor));
         visualizer.setDensity(90);
 
@@ -138,26 +138,26 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             image_on_off.setImageResource(R.drawable.off);
         }
 
-        bassboostCircleView = (BassboostCircleView) findViewById(R.id.bb_boosterview);
-        bb_visualizerview = (BassboostCircleView) findViewById(R.id.bb_visualizerview);
+        bassboostCircleView = findViewById(R.id.bb_boosterview);
+        bb_visualizerview = findViewById(R.id.bb_visualizerview);
 
-        spinnerPreset = (Spinner) findViewById(R.id.spinnerPreset);
+        spinnerPreset = findViewById(R.id.spinnerPreset);
 
-        eqBand50hzGainText = (TextView) findViewById(R.id.eq_band50hz_gain_text);
-        eqBand50hzText = (TextView) findViewById(R.id.eq_band50hz_text);
-        eqBand50hzSeekbar = (VerticalSeekBar) findViewById(R.id.eq_band50hz_seekbar);
-        eqBand130hzGainText = (TextView) findViewById(R.id.eq_band130hz_gain_text);
-        eqBand130hzText = (TextView) findViewById(R.id.eq_band130hz_text);
-        eqBand130hzSeekbar = (VerticalSeekBar) findViewById(R.id.eq_band130hz_seekbar);
-        eqBand320hzGainText = (TextView) findViewById(R.id.eq_band320hz_gain_text);
-        eqBand320hzText = (TextView) findViewById(R.id.eq_band320hz_text);
-        eqBand320hzSeekbar = (VerticalSeekBar) findViewById(R.id.eq_band320hz_seekbar);
-        eqBand800hzGainText = (TextView) findViewById(R.id.eq_band800hz_gain_text);
-        eqBand800hzText = (TextView) findViewById(R.id.eq_band800hz_text);
-        eqBand800hzSeekbar = (VerticalSeekBar) findViewById(R.id.eq_band800hz_seekbar);
-        eqBand2khzGainText = (TextView) findViewById(R.id.eq_band2khz_gain_text);
-        eqBand2khzText = (TextView) findViewById(R.id.eq_band2khz_text);
-        eqBand2khzSeekbar = (VerticalSeekBar) findViewById(R.id.eq_band2khz_seekbar);
+        eqBand50hzGainText = findViewById(R.id.eq_band50hz_gain_text);
+        eqBand50hzText = findViewById(R.id.eq_band50hz_text);
+        eqBand50hzSeekbar = findViewById(R.id.eq_band50hz_seekbar);
+        eqBand130hzGainText = findViewById(R.id.eq_band130hz_gain_text);
+        eqBand130hzText = findViewById(R.id.eq_band130hz_text);
+        eqBand130hzSeekbar = findViewById(R.id.eq_band130hz_seekbar);
+        eqBand320hzGainText = findViewById(R.id.eq_band320hz_gain_text);
+        eqBand320hzText = findViewById(R.id.eq_band320hz_text);
+        eqBand320hzSeekbar = findViewById(R.id.eq_band320hz_seekbar);
+        eqBand800hzGainText = findViewById(R.id.eq_band800hz_gain_text);
+        eqBand800hzText = findViewById(R.id.eq_band800hz_text);
+        eqBand800hzSeekbar = findViewById(R.id.eq_band800hz_seekbar);
+        eqBand2khzGainText = findViewById(R.id.eq_band2khz_gain_text);
+        eqBand2khzText = findViewById(R.id.eq_band2khz_text);
+        eqBand2khzSeekbar = findViewById(R.id.eq_band2khz_seekbar);
 
         eqBand800hzSeekbar.setOnSeekBarChangeListener(this);
         eqBand2khzSeekbar.setOnSeekBarChangeListener(this);
@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 // Example: with a range of -1500..1500, progress 50 gives -1500 + 3000*50/100 = 0,
                 // and progress 100 gives 1500. The multiplication runs before the division, so
                 // integer truncation only loses the final fraction.
-                final int level = (int) mMinLevel + (mMaxLevel - mMinLevel) * progress / 100;
+                final int level = mMinLevel + (mMaxLevel - mMinLevel) * progress / 100;
 
                 // Only the first five bands are ever driven, matched by identity against
                 // mSeekBars. A bar that is not in the array changes nothing, and band indices
