@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View view) {
                 if (noSongAvailable.getVisibility() == View.GONE) {
-                    Pause();
+                    playPause();
                 } else {
                     Toast.makeText(activity, "No song", Toast.LENGTH_SHORT).show();
                 }
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         // nextInt(5) returns 0..4, so the interstitial is tried on about one in
                         // five track changes. When no ad is loaded, one is requested for next time
                         // instead of being shown.
-                        int numXY = r.nextInt(5);
-                        if (numXY == 1) {
+                        int adChance = r.nextInt(5);
+                        if (adChance == 1) {
                             interstitialAd = adManager.getAd();
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             } else {
                 // Resume failures are swallowed so that the effects below are still attached. If
                 // prepare fails, the player may be left unprepared and a later start will throw
-                // inside Pause's catch.
+                // inside playPause's catch.
                 try {
                     mediaPlayer.setDataSource(playAudioPath);
                     mediaPlayer.prepare();
@@ -518,17 +518,17 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Pause() toggles playback, so on a just-prepared player it starts playback and the
+            // playPause() toggles playback, so on a just-prepared player it starts playback and the
             // timer. A false autoPlay leaves the track loaded but silent.
             if (autoPlay) {
-                Pause();
+                playPause();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public void Pause() {
+    public void playPause() {
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -850,8 +850,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         }
 
                         Random r = new Random();
-                        int numXY = r.nextInt(5);
-                        if (numXY == 1) {
+                        int adChance = r.nextInt(5);
+                        if (adChance == 1) {
                             interstitialAd = adManager.getAd();
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
