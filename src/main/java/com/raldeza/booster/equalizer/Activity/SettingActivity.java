@@ -85,11 +85,10 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    AudioManager audioManager2= (AudioManager) getSystemService(AUDIO_SERVICE);
                     // Flags of 0 change the volume without showing the system volume panel. This
                     // also runs when the receiver calls setProgress, which just reapplies the
                     // level the stream already has.
-                    audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC,seekBar.getProgress(),0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,seekBar.getProgress(),0);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
